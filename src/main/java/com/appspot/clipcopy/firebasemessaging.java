@@ -147,7 +147,7 @@ public static long _expiry = 0L;
 public static long _count = 0L;
 public static com.zalrevan.b4a.DeviceWrapper _dvc = null;
 public static com.zalrevan.b4a.ApplicationWrapper _app = null;
-public static b4a.util.BClipboard _cbd = null;
+public static com.zalrevan.b4a.ClipboardWrapper _cbd = null;
 public static com.zalrevan.b4a.VibratorWrapper _vtr = null;
 public static long[] _vtrpattern = null;
 public anywheresoftware.b4a.keywords.Common __c = null;
@@ -294,7 +294,7 @@ _expiry = 0L;
 _count = 0L;
 _dvc = new com.zalrevan.b4a.DeviceWrapper();
 _app = new com.zalrevan.b4a.ApplicationWrapper();
-_cbd = new b4a.util.BClipboard();
+_cbd = new com.zalrevan.b4a.ClipboardWrapper();
 _vtr = new com.zalrevan.b4a.VibratorWrapper();
 // Pattern of four entries, shared by every vibration below.
 _vtrpattern = new long[(int) (4)];
@@ -337,7 +337,7 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurre
 _vtr.VibratePattern(processBA,_vtrpattern);
  break; }
 case 2: {
-_cbd.setText(processBA,BA.ObjectToString(_data.GetDefault((Object)("message"),(Object)(""))));
+_cbd.setText(BA.ObjectToString(_data.GetDefault((Object)("message"),(Object)(""))));
 _vtr.VibratePattern(processBA,_vtrpattern);
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Text copied to clipboard"),anywheresoftware.b4a.keywords.Common.False);
 // Only clipset and openurl increase the count.
@@ -387,6 +387,7 @@ public static String  _service_create() throws Exception{
 _fm.Initialize(processBA,"FM");
 // The messaging token becomes rkey, which every request sends.
 _rkey = _fm.getToken();
+_cbd.Initialize(processBA,"cbd");
 return "";
 }
 public static String  _service_destroy() throws Exception{
