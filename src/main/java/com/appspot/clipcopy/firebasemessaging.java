@@ -145,6 +145,7 @@ public static boolean _busy = false;
 public static String _token = "";
 public static long _expiry = 0L;
 public static long _count = 0L;
+public static int _retries = 0;
 public static com.zalrevan.b4a.DeviceWrapper _dvc = null;
 public static com.zalrevan.b4a.ApplicationWrapper _app = null;
 public static com.zalrevan.b4a.ClipboardWrapper _cbd = null;
@@ -229,6 +230,7 @@ _req = new anywheresoftware.b4a.objects.collections.Map();
 _req.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_job._tag));
 _err = _job._errormessage;
 if (_job._success) { 
+_retries = (int) (0);
 _res = _job._getstring();
 _p = new anywheresoftware.b4a.objects.collections.Map();
 // If parsing fails, _p stays an empty map and _result stays empty, so the switch below reports a
@@ -271,8 +273,16 @@ _busy = anywheresoftware.b4a.keywords.Common.False;
 ;
  }else {
 _debug("HTTP: "+_err);
-// Failed requests are posted again
+// A failed request is posted again, up to three times in a row; then the sequence fails and
+// clears _busy.
+if (_retries < 3) { 
+_retries = (int) (_retries+1);
 _postjob(_req);
+ }else {
+_retries = (int) (0);
+_busy = anywheresoftware.b4a.keywords.Common.False;
+_fatal("HTTP: "+_err);
+ };
  };
 return "";
 }
@@ -292,6 +302,7 @@ _busy = anywheresoftware.b4a.keywords.Common.False;
 _token = "";
 _expiry = 0L;
 _count = 0L;
+_retries = (int) (0);
 _dvc = new com.zalrevan.b4a.DeviceWrapper();
 _app = new com.zalrevan.b4a.ApplicationWrapper();
 _cbd = new com.zalrevan.b4a.ClipboardWrapper();

@@ -18,11 +18,15 @@ public class BroadcastReceiverWrapper {
 	private boolean listening = false;
 
 	/**
-	 * Each call creates a fresh empty filter and receiver and clears listening.
+	 * Each call stops a receiver that is listening, then creates a fresh empty filter and receiver
+	 * and clears listening.
 	 */
 	public void Initialize(final BA ba, String eventName_) { 
 		eventName = eventName_.toLowerCase(BA.cul); 
 		this.ba = ba;
+		if (listening) {
+			BA.applicationContext.unregisterReceiver(receiver);
+		}
 		filter = new IntentFilter();
 		listening = false;
 		receiver = new BroadcastReceiver() {

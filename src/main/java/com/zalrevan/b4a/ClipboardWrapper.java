@@ -14,15 +14,21 @@ public class ClipboardWrapper {
 	private BA ba;
 	private String eventName;
 	private ClipboardManager clipboard;
+	private OnPrimaryClipChangedListener listener;
 	
 	public void Initialize(BA ba, String eventName) {
 		this.ba = ba;
 		this.eventName= eventName.toLowerCase(BA.cul);
+		// A listener from an earlier Initialize is removed, so events are not raised twice.
+		if (listener != null) {
+			clipboard.removePrimaryClipChangedListener(listener);
+			listener = null;
+		}
 		clipboard = (ClipboardManager)ba.context.getSystemService(Context.CLIPBOARD_SERVICE);
 		// The listener is attached only if the _changed sub exists at Initialize time. A sub
 		// defined later gets no events.
 		if (ba.subExists(this.eventName + "_changed")) {
-			clipboard.addPrimaryClipChangedListener(new OnPrimaryClipChangedListener() {
+			clipboard.addPrimaryClipChangedListener(listener = new OnPrimaryClipChangedListener() {
 				
 				@Override
 				public void onPrimaryClipChanged() {
@@ -33,28 +39,28 @@ public class ClipboardWrapper {
 	}
 	
 	public Boolean IsHTML() {
-		return clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_HTML);
+		return clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_HTML);
 	}
 	
 	public Boolean IsIntent() {
-		return clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_INTENT);
+		return clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_INTENT);
 	}
 	
 	public Boolean IsPlainText() {
-		return clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
+		return clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
 	}
 	
 	public Boolean IsURI() {
-		return clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_URILIST);
+		return clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_URILIST);
 	}
 	
 	public String getText() {
-		if (clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
+		if (IsPlainText()) {
 			ClipData cd = clipboard.getPrimaryClip();
-			// Only the first item of the clip is read, coerced to text.
-			return (String)cd.getItemAt(0).coerceToText(ba.context);
+			// Only the first item of the clip is read, coerced to text; styled text is read as plain.
+			return cd.getItemAt(0).coerceToText(ba.context).toString();
 		}
-		// Clips that are not plain text yield an empty string rather than null.
+		// No clip, or one that is not plain text, yields an empty string rather than null.
 		return "";
 	}
 	

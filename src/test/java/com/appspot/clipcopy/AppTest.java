@@ -147,6 +147,11 @@ public class AppTest {
 		awaitPin();
 		assertNotEquals(pin, firebasemessaging._token);
 		assertEquals(firebasemessaging._token, activity._lblpin.getText().toString());
+		// With the relay gone, the request is given up after its retries and a new one can start.
+		relay.stop();
+		firebasemessaging._generatepin();
+		host.await(() -> !firebasemessaging._busy);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("fatal: HTTP: "));
 	}
 
 	@Test

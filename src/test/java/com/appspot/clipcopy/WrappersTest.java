@@ -3,11 +3,14 @@ package com.appspot.clipcopy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.text.SpannableString;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.IntentWrapper;
@@ -80,12 +83,17 @@ public class WrappersTest {
 	public void clipboard() {
 		ClipboardWrapper cb = new ClipboardWrapper();
 		cb.Initialize(ba, "CBD");
+		assertEquals("", cb.getText());
+		assertFalse(cb.IsPlainText() || cb.IsHTML() || cb.IsIntent() || cb.IsURI());
 		cb.setText("some text");
 		idle();
 		assertEquals("changed", Host.Module.events.get(0));
 		assertEquals("some text", cb.getText());
 		assertTrue(cb.IsPlainText());
 		assertFalse(cb.IsHTML() || cb.IsIntent() || cb.IsURI());
+		ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		cm.setPrimaryClip(ClipData.newPlainText("styled", new SpannableString("bold text")));
+		assertEquals("bold text", cb.getText());
 	}
 
 	@Test
