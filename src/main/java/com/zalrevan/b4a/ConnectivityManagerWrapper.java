@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import anywheresoftware.b4a.BA;
-import anywheresoftware.b4a.objects.IntentWrapper;
 
 @BA.ShortName("ConnectivityManager")
 public class ConnectivityManagerWrapper {
@@ -26,8 +25,6 @@ public class ConnectivityManagerWrapper {
            @Override
            public void onReceive(Context context, Intent intent) {
 
-        	   IntentWrapper iw = new IntentWrapper();
-        	   iw.setObject(intent);
         	   // The event carries the current network type name, not the intent.
         	   ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_connectivitychanged", false, new Object[]{getNetworkInfo()});
            }
