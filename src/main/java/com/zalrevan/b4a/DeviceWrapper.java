@@ -62,7 +62,7 @@ public class DeviceWrapper {
 	public String getSERIAL() {
 		String serial = "";
 		// Build.SERIAL exists only from API 9, so older devices start with an empty serial.
-		if (getSDK() >= 9) {
+		if (getSDK() >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			serial = android.os.Build.SERIAL;
 		}
 		// Known placeholder serials count as missing.
@@ -80,8 +80,8 @@ public class DeviceWrapper {
 		if (serial.isEmpty()) {
 			// The value lies in 0x10000000..0x7FFFFFFE, so it is always 8 hex digits. For example
 			// 0x10000000 + 0x2A gives "1000002A".
-			long ms = 0x10000000L + new Random().nextInt(0x6FFFFFFF);
-			serial = Long.toHexString(ms).toUpperCase();
+			long number = 0x10000000L + new Random().nextInt(0x6FFFFFFF);
+			serial = Long.toHexString(number).toUpperCase();
 			try {
 				// Write failures are ignored, and a new serial is then generated on the next call.
 				File.WriteString(File.getDirInternal(), DEVICE_SERIAL_FILENAME, serial);
